@@ -115,7 +115,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       // last stays.
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
       // 32 is only the starting capacity; the list grows to hold every matched row.
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       // requiresNew gives this repair its own transaction, separate from any the caller holds. The
       // label is "ssc.task." plus the runtime class name plus the method, e.g.
       // ssc.task.kd.ssc.task.upgradeservice.MultilingualFieldUpgradeServiceImpl#repairCheckPointData().
@@ -193,7 +193,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_disrule_new a inner join t_tk_disrule_new_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairDisruleData()");
       Throwable txError = null;
 
@@ -259,7 +259,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_taskmainbill a inner join t_tk_taskmainbill_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !=''  ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairMainBillData()");
       Throwable txError = null;
 
@@ -326,7 +326,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_tasklevel a inner join t_tk_tasklevel_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairTaskLevelNameData()");
       Throwable txError = null;
 
@@ -393,7 +393,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fexplanation from t_tk_tasklevel a inner join t_tk_tasklevel_l b on a.fid = b.fid where (a.fexplanation = '' or a.fexplanation = ' ') and b.fexplanation !=' ' and b.fexplanation!='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairTaskLevelExplanationData()");
       Throwable txError = null;
 
@@ -461,7 +461,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_taskType a inner join t_tk_taskType_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairTaskTypeData()");
       Throwable txError = null;
 
@@ -526,7 +526,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_usergroup a inner join t_tk_usergroup_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairUserGroupData()");
       Throwable txError = null;
 
@@ -591,7 +591,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_withdrawal a inner join t_tk_withdrawal_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairWithDrawalData()");
       Throwable txError = null;
 
@@ -658,7 +658,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from T_tk_billimagemap a inner join T_tk_billimagemap_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       DataSet ds = DB.queryDataSet("repairBilliMagemapData", DBRoute.of("ssc"), query);
       Throwable dsError = null;
 
@@ -706,7 +706,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fdescription from T_tk_billimagemap a inner join T_tk_billimagemap_l b on a.fid = b.fid where (a.fdescription = '' or a.fdescription = ' ')  and b.fdescription !=' ' and b.fdescription !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairBilliMageDescData()");
       Throwable txError = null;
 
@@ -772,7 +772,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_creditarg a inner join t_tk_creditarg_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairCreditArgData()");
       Throwable txError = null;
 
@@ -838,7 +838,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fexplanation from t_tk_creditarg a inner join t_tk_creditarg_l b on a.fid = b.fid where (a.fexplanation = '' or a.fexplanation = ' ') and b.fexplanation !=' ' and b.fexplanation !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairCreditArgExplanData()");
       Throwable txError = null;
 
@@ -904,7 +904,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from T_tk_TaskSubject a inner join T_tk_TaskSubject_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairTaskSubjectData()");
       Throwable txError = null;
 
@@ -970,7 +970,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_unqualifiedreason a inner join t_tk_unqualifiedreason_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairUnQualifiedData()");
       Throwable txError = null;
 
@@ -1036,7 +1036,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_sla_ctradetails a inner join t_tk_sla_ctradetails_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairCtraDetailsData()");
       Throwable txError = null;
 
@@ -1102,7 +1102,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_sla_serbill a inner join t_tk_sla_serbill_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairSerBillNameData()");
       Throwable txError = null;
 
@@ -1168,7 +1168,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fcontractname from t_tk_sla_serbill a inner join t_tk_sla_serbill_l b on a.fid = b.fid where (a.fcontractname = '' or a.fcontractname = ' ') and b.fcontractname !=' ' and b.fcontractname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairSerBillContractNameData()");
       Throwable txError = null;
 
@@ -1235,7 +1235,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_sla_sercontract a inner join t_tk_sla_sercontract_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairSerContractData()");
       Throwable txError = null;
 
@@ -1301,7 +1301,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_indicatorsgroup a inner join t_tk_indicatorsgroup_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairIndicatorsGroupData()");
       Throwable txError = null;
 
@@ -1367,7 +1367,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_scs_area a inner join t_tk_scs_area_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairAreaData()");
       Throwable txError = null;
 
@@ -1432,7 +1432,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fdescription from t_tk_scs_area a inner join t_tk_scs_area_l b on a.fid = b.fid where (a.fdescription = '' or a.fdescription = ' ') and b.fdescription !=' ' and b.fdescription !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairAreaDescData()");
       Throwable txError = null;
 
@@ -1500,7 +1500,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_scs_detail a inner join t_tk_scs_detail_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairDetailNameData()");
       Throwable txError = null;
 
@@ -1565,7 +1565,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fkeyword from t_tk_scs_detail a inner join t_tk_scs_detail_l b on a.fid = b.fid where (a.fkeyword = '' or a.fkeyword = ' ') and b.fkeyword !=' ' and b.fkeyword !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairDetailKeyWordData()");
       Throwable txError = null;
 
@@ -1631,7 +1631,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fanswer from t_tk_scs_detail a inner join t_tk_scs_detail_l b on a.fid = b.fid where (a.fanswer = '' or a.fanswer = ' ') and b.fanswer !=' ' and b.fanswer !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairDetailAnswerData()");
       Throwable txError = null;
 
@@ -1697,7 +1697,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.flinktitle from t_tk_scs_detail a inner join t_tk_scs_detail_l b on a.fid = b.fid where (a.flinktitle = '' or a.flinktitle = ' ') and b.flinktitle !=' ' and b.flinktitle !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairDetailLinkData()");
       Throwable txError = null;
 
@@ -1763,7 +1763,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fquestion from t_tk_scs_detail a inner join t_tk_scs_detail_l b on a.fid = b.fid where (a.fquestion = '' or a.fquestion = ' ') and b.fquestion !=' ' and b.fquestion !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairDetailQuestionData()");
       Throwable txError = null;
 
@@ -1832,7 +1832,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       // fid.
       query.append("select a.fentryid,b.fsimilarques from t_tk_scs_simques a inner join t_tk_scs_simques_l b on a.fentryid = b.fentryid where (a.fsimilarques = '' or a.fsimilarques = ' ') and b.fsimilarques !=' ' and b.fsimilarques !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairDetailSimilarquesData()");
       Throwable txError = null;
 
@@ -1899,7 +1899,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_scs_leadword a inner join t_tk_scs_leadword_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairLeadWordData()");
       Throwable txError = null;
 
@@ -1966,7 +1966,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       // This is an entry table keyed on fentryid; the join and the update below both use that key.
       query.append("select a.fentryid,b.fleadname from t_tk_scs_lwentry a inner join t_tk_scs_lwentry_l b on a.fentryid = b.fentryid where (a.fleadname = '' or a.fleadname = ' ') and b.fleadname !=' ' and b.fleadname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairLeadNameData()");
       Throwable txError = null;
 
@@ -2033,7 +2033,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fdescription from t_tk_bizextcase a inner join t_tk_bizextcase_l b on a.fid = b.fid where (a.fdescription = '' or a.fdescription = ' ') and b.fdescription !=' ' and b.fdescription !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairExtCaseData()");
       Throwable txError = null;
 
@@ -2100,7 +2100,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       // This is an entry table keyed on fentryid; the join and the update below both use that key.
       query.append("select a.fentryid,b.fbiztypename from t_tk_creditboard_detail a inner join t_tk_creditboard_detail_l b on a.fentryid = b.fentryid where (a.fbiztypename = '' or a.fbiztypename = ' ') and b.fbiztypename !=' ' and b.fbiztypename !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairCreditBoardData()");
       Throwable txError = null;
 
@@ -2167,7 +2167,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_approve_algorithm a inner join t_tk_approve_algorithm_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairAlgorithmNameData()");
       Throwable txError = null;
 
@@ -2233,7 +2233,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fdescription from t_tk_approve_algorithm a inner join t_tk_approve_algorithm_l b on a.fid = b.fid where (a.fdescription = '' or a.fdescription = ' ') and b.fdescription !=' ' and b.fdescription !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairAlgorithmDescData()");
       Throwable txError = null;
 
@@ -2299,7 +2299,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_appvopinion a inner join t_tk_appvopinion_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairAppvopinionNameData()");
       Throwable txError = null;
 
@@ -2365,7 +2365,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.ffullname from t_tk_appvopinion a inner join t_tk_appvopinion_l b on a.fid = b.fid where (a.ffullname = '' or a.ffullname = ' ') and b.ffullname !=' ' and b.ffullname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairAppvopinionFullNameData()");
       Throwable txError = null;
 
@@ -2431,7 +2431,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fopinions from t_tk_appvopinion a inner join t_tk_appvopinion_l b on a.fid = b.fid where (a.fopinions = '' or a.fopinions = ' ') and b.fopinions !=' ' and b.fopinions !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairAppvopinionOpinionData()");
       Throwable txError = null;
 
@@ -2497,7 +2497,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.ffullname from t_tk_billclassify a inner join t_tk_billclassify_l b on a.fid = b.fid where (a.ffullname = '' or a.ffullname = ' ') and b.ffullname !=' ' and b.ffullname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairBillClassifyData()");
       Throwable txError = null;
 
@@ -2562,7 +2562,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_biztype a inner join t_tk_biztype_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairBizTypeData()");
       Throwable txError = null;
 
@@ -2628,7 +2628,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_creditbyquality a inner join t_tk_creditbyquality_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairCreditQualityData()");
       Throwable txError = null;
 
@@ -2694,7 +2694,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_creditbywithdrawal a inner join t_tk_creditbywithdrawal_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairCreditWithdrawalData()");
       Throwable txError = null;
 
@@ -2760,7 +2760,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_partaskflowdef a inner join t_tk_partaskflowdef_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairPartaskflowData()");
       Throwable txError = null;
 
@@ -2826,7 +2826,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_pendingreason a inner join t_tk_pendingreason_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairPendingReasonData()");
       Throwable txError = null;
 
@@ -2892,7 +2892,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_qualitycheckscheme a inner join t_tk_qualitycheckscheme_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairQualityChecksData()");
       Throwable txError = null;
 
@@ -2963,7 +2963,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_satisfiedquestion a inner join t_tk_satisfiedquestion_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairSatisFiedNameData()");
       Throwable txError = null;
 
@@ -3029,7 +3029,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fdelivertype from t_tk_satisfiedquestion a inner join t_tk_satisfiedquestion_l b on a.fid = b.fid where (a.fdelivertype = '' or a.fdelivertype = ' ') and b.fdelivertype !=' ' and b.fdelivertype !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairSatisFiedData()");
       Throwable txError = null;
 
@@ -3095,7 +3095,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_rescanreason a inner join t_tk_rescanreason_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairRescanReasonData()");
       Throwable txError = null;
 
@@ -3161,7 +3161,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_smartcheckscheme a inner join t_tk_smartcheckscheme_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairSmartChecksData()");
       Throwable txError = null;
 
@@ -3228,7 +3228,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
       SqlBuilder query = new SqlBuilder();
       query.append("select a.fid,b.fname from t_tk_taskbill4impt a inner join t_tk_taskbill4impt_l b on a.fid = b.fid where (a.fname = '' or a.fname = ' ') and b.fname !=' ' and b.fname !='' ");
       query.append("and b.flocaleid = ? ", new Object[]{currecntLocalId});
-      List<Object[]> rowDataList = new ArrayList(32);
+      List<Object[]> rowDataList = new ArrayList<>(32);
       TXHandle required = TX.requiresNew("ssc.task." + this.getClass().getName() + "#repairTaskBillImptData()");
       Throwable txError = null;
 
