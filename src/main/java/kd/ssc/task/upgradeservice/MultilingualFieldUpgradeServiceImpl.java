@@ -138,8 +138,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The order must match the placeholders of the update below: the text first for
                // "set fname = ?", the key second for "where fid = ?". Swapping them would bind the
                // text to the key and the key to the text.
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -208,8 +207,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -274,8 +272,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -341,8 +338,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -410,8 +406,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // keeps the name fname.
                String fname = r.getString("fexplanation");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -476,8 +471,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -541,8 +535,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -606,8 +599,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -669,8 +661,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
             Row r = rows.next();
             String fname = r.getString("fname");
             long fid = r.getLong("fid");
-            Object[] values = new Object[]{fname, fid};
-            rowDataList.add(values);
+            rowDataList.add(new Object[]{fname, fid});
          }
       } catch (Throwable t) {
          // The original failure is rethrown; a failure while closing is attached to it as
@@ -722,8 +713,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The column read here must match the column set by the update below.
                String fname = r.getString("fdescription");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -787,8 +777,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -854,8 +843,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The column read here must match the column set by the update below.
                String fname = r.getString("fexplanation");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -919,8 +907,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -985,8 +972,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1051,8 +1037,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1117,8 +1102,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1184,8 +1168,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The column read here must match the column set by the update below.
                String fname = r.getString("fcontractname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1250,8 +1233,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1316,8 +1298,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1382,8 +1363,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1448,8 +1428,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The column read here must match the column set by the update below.
                String fname = r.getString("fdescription");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1515,8 +1494,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1581,8 +1559,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The column read here must match the column set by the update below.
                String fname = r.getString("fkeyword");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1647,8 +1624,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The column read here must match the column set by the update below.
                String fname = r.getString("fanswer");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1713,8 +1689,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The column read here must match the column set by the update below.
                String fname = r.getString("flinktitle");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1779,8 +1754,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The column read here must match the column set by the update below.
                String fname = r.getString("fquestion");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1849,8 +1823,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The entry key is kept in a variable named fid and is bound to "where fentryid =
                // ?".
                long fid = r.getLong("fentryid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1914,8 +1887,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -1982,8 +1954,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                String fname = r.getString("fleadname");
                // Holds the fentryid value despite its name; it is bound to "where fentryid = ?".
                long fid = r.getLong("fentryid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2048,8 +2019,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fdescription");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2116,8 +2086,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                String fname = r.getString("fbiztypename");
                // Holds the fentryid value despite its name; it is bound to "where fentryid = ?".
                long fid = r.getLong("fentryid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2182,8 +2151,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2248,8 +2216,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fdescription");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2314,8 +2281,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2380,8 +2346,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("ffullname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2446,8 +2411,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fopinions");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2512,8 +2476,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("ffullname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2577,8 +2540,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2643,8 +2605,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2709,8 +2670,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2775,8 +2735,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2841,8 +2800,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -2907,8 +2865,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
 
             // Unlike the other repairs, the update here runs inside the dataset's try block, while
@@ -2978,8 +2935,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -3045,8 +3001,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                // The column read here must match the column set by the update below.
                String fname = r.getString("fdelivertype");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -3110,8 +3065,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -3176,8 +3130,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
@@ -3243,8 +3196,7 @@ public class MultilingualFieldUpgradeServiceImpl implements IUpgradeService {
                Row r = rows.next();
                String fname = r.getString("fname");
                long fid = r.getLong("fid");
-               Object[] values = new Object[]{fname, fid};
-               rowDataList.add(values);
+               rowDataList.add(new Object[]{fname, fid});
             }
          } catch (Throwable t) {
             dsError = t;
