@@ -141,11 +141,11 @@ public class OrgRootChangeServicePlugin extends AbstractOrgChangeEventServicePlu
     private void updatePendingReasonData() {
         // Sets both the creating organization and the owning organization of this single row to
         // the current root organization.
-        final String UPADTE_SQL = "UPDATE t_tk_pendingreason SET FCREATEORGID = ?, FORGID = ? WHERE FID = 1950795026489448448";
+        final String UPDATE_SQL = "UPDATE t_tk_pendingreason SET FCREATEORGID = ?, FORGID = ? WHERE FID = 1950795026489448448";
         List<Object[]> params = new ArrayList<>(2);
         long rootOrgId = OrgUnitServiceHelper.getRootOrgId();
         params.add(new Object[]{rootOrgId, rootOrgId});
-        DB.executeBatch(DBRoute.of("ssc"), UPADTE_SQL, params);
+        DB.executeBatch(DBRoute.of("ssc"), UPDATE_SQL, params);
     }
 
 }
